@@ -50,6 +50,7 @@ public class ConnectionManager {
             isConnected = true;
         } else {
             // no connection
+            connectionType = "Unavailable";
             isConnected = false;
         }
     }

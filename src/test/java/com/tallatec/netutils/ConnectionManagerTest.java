@@ -31,6 +31,7 @@ public class ConnectionManagerTest {
         assertEquals("WIFI", ConnectionManager.getConnectionType(ctx));
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(ConnectionManager.isNetworkConnected(ctx));
+        assertEquals("Unavailable", ConnectionManager.getConnectionType(ctx));
     }
 
     @Test
