@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  *
@@ -45,9 +44,9 @@ public class ConnectionManager {
         NetworkInfo nInfo = cManager.getActiveNetworkInfo();
 
         if (nInfo != null) {
-            // we have a connection; save the type name and connection status in statics
+            // we have a network; save the type name and connection status in statics
             connectionType = nInfo.getTypeName();
-            isConnected = true;
+            isConnected = nInfo.isConnected();
         } else {
             // no connection
             connectionType = "Unavailable";
@@ -61,10 +60,7 @@ public class ConnectionManager {
      */
     public static String getJSONStringFromURL(URL url) {
         String responseString = "";
-        try {
-            URLConnection connection = url.openConnection();
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()))) {
             StringBuilder sb = new StringBuilder();
             String curLine = "";
             // readLine drops line terminators, so a multi-line body comes back as one line; JSON
@@ -84,8 +80,7 @@ public class ConnectionManager {
      */
     public static Drawable getDrawableFromURL(URL url) {
 
-        try {
-            InputStream is = (InputStream) url.getContent();
+        try (InputStream is = (InputStream) url.getContent()) {
             Drawable d = Drawable.createFromStream(is, null);
             return d;
         } catch (IOException e) {

@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URL;
+import java.io.*;
+import java.net.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,30 +35,31 @@ public class ConnectionManagerTest {
 
     @Test
     public void urls() throws Exception {
-        var png = new java.io.ByteArrayOutputStream();
+        var png = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        serve(server, "/json", "[1,\n2,\r\n3]\n".getBytes());
-        serve(server, "/png", png.toByteArray());
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        try { // other paths answer 404
-            assertEquals("[1,2,3]", ConnectionManager.getJSONStringFromURL(new URL(base + "/json")));
-            assertEquals("", ConnectionManager.getJSONStringFromURL(new URL(base + "/none")));
-            assertEquals(3, ConnectionManager.getDrawableFromURL(new URL(base + "/png")).getIntrinsicWidth());
-            assertNull(ConnectionManager.getDrawableFromURL(new URL(base + "/none")));
-        } finally {
-            server.stop(0);
-        }
+        int[] closes = {0};
+        assertEquals("[1,2,3]", ConnectionManager.getJSONStringFromURL(url("[1,\n2,\r\n3]\n".getBytes(), closes)));
+        assertEquals("", ConnectionManager.getJSONStringFromURL(url(null, closes)));
+        assertEquals(3, ConnectionManager.getDrawableFromURL(url(png.toByteArray(), closes)).getIntrinsicWidth());
+        assertNull(ConnectionManager.getDrawableFromURL(url(null, closes)));
+        assertEquals(2, closes[0]);
     }
 
-    // not image/*, which the JDK hands to AWT instead of returning the stream
-    private static void serve(HttpServer server, String path, byte[] body) {
-        server.createContext(path, ex -> {
-            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
+    // serves body, or fails as a missing page when it is null, and counts the closed streams
+    private static URL url(byte[] body, int[] closes) throws IOException {
+        return new URL(null, "x:", new URLStreamHandler() {
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    public void connect() {}
+                    public String getContentType() { return "application/octet-stream"; }
+                    public InputStream getInputStream() throws IOException {
+                        if (body == null) throw new FileNotFoundException();
+                        return new ByteArrayInputStream(body) {
+                            public void close() { closes[0]++; }
+                        };
+                    }
+                };
+            }
         });
     }
 }
